@@ -22,7 +22,7 @@ public class CacheDefaultServlet extends DefaultServlet {
         }
         // The default gives "private, max-age=86400"; "private" keeps shared caches from storing
         // it.
-        cacheControlHeader = "private, max-age=" + String.valueOf(maxAge);
+        cacheControlHeader = "private, max-age=" + maxAge;
     }
     @Override
     protected void serveResource(HttpServletRequest request, HttpServletResponse response, boolean content) throws IOException, ServletException {
